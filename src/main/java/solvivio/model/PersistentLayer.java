@@ -23,6 +23,8 @@ import org.json.JSONObject;
 public class PersistentLayer {
 	private static final String appID = "YOUR_PARSE_APPLICATION_ID";
 	private static final String RESTAPIkey = "YOUR_PARSE_REST_API_KEY";
+	// The server's address; the system property parse.url points it at another server.
+	private static final String parseURL = System.getProperty("parse.url", "https://api.parse.com/1");
 	private static final CloseableHttpClient httpclient = HttpClients.createDefault();
     /**
      * One field is shared by every method, so it only ever holds the most recent response.
@@ -31,7 +33,7 @@ public class PersistentLayer {
 	
 	    
 	    public static JSONObject read(String aClass, String objId) throws IOException{
-	    	HttpGet httpGet = new HttpGet("https://api.parse.com/1/classes/"+aClass+"/"+objId);
+	    	HttpGet httpGet = new HttpGet(parseURL+"/classes/"+aClass+"/"+objId);
 	        httpGet.setHeader("X-Parse-Application-Id", appID);
 	        httpGet.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
 	        response = httpclient.execute(httpGet);
@@ -44,7 +46,7 @@ public class PersistentLayer {
 	    
 	    //Queries classes
 	    public static JSONArray query(String aClass, String field, String queryData) throws IOException{
-	    	String query = "https://api.parse.com/1/classes/"+aClass+"/";
+	    	String query = parseURL+"/classes/"+aClass+"/";
 	        // Both field and value are JSON-quoted and then URL-encoded, so the value is always
 	        // sent as a JSON string. For example, field "Type" with value "Loan" becomes
 	        // where={"Type":"Loan"}.
@@ -62,7 +64,7 @@ public class PersistentLayer {
 	    }
 	    //Queries User
 	    public static String queryUser(User user) throws IOException{
-	    	String query = "https://api.parse.com/1/users/";
+	    	String query = parseURL+"/users/";
 	        String queryData = "?where=" + URLEncoder.encode("{\"" + "username" + "\":" + JSONObject.quote(user.getUsername()) + "}", "UTF-8");
 	        HttpGet httpGet = new HttpGet(query+queryData);
 	        httpGet.setHeader("X-Parse-Application-Id", appID);
@@ -80,7 +82,7 @@ public class PersistentLayer {
 	    }
 	    //Looks up a username by user id
 	    public static String queryUserbyId(String ID) throws IOException{
-	    	String query = "https://api.parse.com/1/users/";
+	    	String query = parseURL+"/users/";
 	        String queryData = "?where=" + URLEncoder.encode("{\"" + "objectId" + "\":" + JSONObject.quote(ID) + "}", "UTF-8");
 	        HttpGet httpGet = new HttpGet(query+queryData);
 	        httpGet.setHeader("X-Parse-Application-Id", appID);
@@ -95,9 +97,19 @@ public class PersistentLayer {
 	        String temp2 =  obj2.get("username").toString();
 	        return temp2;
 	    }
+	    //Logs a user in, returning the user with a sessionToken, or the error reply
+	    public static JSONObject logIn(String username, String password) throws IOException{
+	    	HttpGet httpGet = new HttpGet(parseURL+"/login?username="+URLEncoder.encode(username, "UTF-8")+"&password="+URLEncoder.encode(password, "UTF-8"));
+	        httpGet.setHeader("X-Parse-Application-Id", appID);
+	        httpGet.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
+	        response = httpclient.execute(httpGet);
+	        String json = EntityUtils.toString(response.getEntity());
+	        response.close();
+	        return new JSONObject(json);
+	    }
 	    //List all the objects in classes
 	    public static JSONArray listAll(String aClass) throws IOException{
-	    	HttpGet httpGet = new HttpGet("https://api.parse.com/1/classes/"+aClass+"/");
+	    	HttpGet httpGet = new HttpGet(parseURL+"/classes/"+aClass+"/");
 	        httpGet.setHeader("X-Parse-Application-Id", appID);
 	        httpGet.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
 	        response = httpclient.execute(httpGet);
@@ -108,7 +120,7 @@ public class PersistentLayer {
 	    }
 	    //List all the objects in User class
 	    public static JSONArray listAllUsers() throws IOException{
-	    	HttpGet httpGet = new HttpGet("https://api.parse.com/1/users/");
+	    	HttpGet httpGet = new HttpGet(parseURL+"/users/");
 	        httpGet.setHeader("X-Parse-Application-Id", appID);
 	        httpGet.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
 	        response = httpclient.execute(httpGet);
@@ -119,7 +131,7 @@ public class PersistentLayer {
 	    }
 	    //List all the items in a category
 	    public static JSONArray listAllItems(String aClass) throws IOException{
-	    	HttpGet httpGet = new HttpGet("https://api.parse.com/1/classes/"+aClass);
+	    	HttpGet httpGet = new HttpGet(parseURL+"/classes/"+aClass);
 	        httpGet.setHeader("X-Parse-Application-Id", appID);
 	        httpGet.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
 	        response = httpclient.execute(httpGet);
@@ -129,7 +141,7 @@ public class PersistentLayer {
 	        // example, aClass "CD" checks the field "cds".
 	        String queryData = "?where=" + URLEncoder.encode("{\"" + getClassField(aClass) + "\": {\"$exists\":true}}", "UTF-8");
 	        
-	        httpGet = new HttpGet("https://api.parse.com/1/classes/LibraryItem/"+queryData);
+	        httpGet = new HttpGet(parseURL+"/classes/LibraryItem/"+queryData);
 	        httpGet.setHeader("X-Parse-Application-Id", appID);
 	        httpGet.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
 	        response = httpclient.execute(httpGet);
@@ -184,7 +196,7 @@ public class PersistentLayer {
 	    }
 	    //Creates an Object
 	    public static String write(String aClass, JSONObject anObject) throws IOException{
-	    	HttpPost httpPost = new HttpPost("https://api.parse.com/1/classes/"+aClass+"/");
+	    	HttpPost httpPost = new HttpPost(parseURL+"/classes/"+aClass+"/");
 	        httpPost.setHeader("X-Parse-Application-Id", appID);
 	        httpPost.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
 	        httpPost.setHeader("Content-Type", "application/json");
@@ -202,7 +214,7 @@ public class PersistentLayer {
 	    }
 	    //Creates a User
 	    public static String writeUser(JSONObject anObject) throws IOException{
-	    	HttpPost httpPost = new HttpPost("https://api.parse.com/1/users/");
+	    	HttpPost httpPost = new HttpPost(parseURL+"/users/");
 	        httpPost.setHeader("X-Parse-Application-Id", appID);
 	        httpPost.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
 	        httpPost.setHeader("Content-Type", "application/json");
@@ -219,7 +231,7 @@ public class PersistentLayer {
 	    public static void update(String aClass, String objId, JSONObject anObject) throws IOException{
 	    	// PUT sends only the fields in anObject. The reply is printed and discarded, so
 	    	// failures are not reported to the caller.
-	    	HttpPut httpPut = new HttpPut("https://api.parse.com/1/classes/"+aClass+"/"+objId);
+	    	HttpPut httpPut = new HttpPut(parseURL+"/classes/"+aClass+"/"+objId);
 	        httpPut.setHeader("X-Parse-Application-Id", appID);
 	        httpPut.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
 	        httpPut.setHeader("Content-Type", "application/json");
@@ -233,7 +245,7 @@ public class PersistentLayer {
 	    }
 	    //Deletes an object
 	    public static void delete(String aClass, String objId) throws IOException{
-	    	HttpDelete httpDelete = new HttpDelete("https://api.parse.com/1/classes/"+aClass+"/"+objId);
+	    	HttpDelete httpDelete = new HttpDelete(parseURL+"/classes/"+aClass+"/"+objId);
 	        httpDelete.setHeader("X-Parse-Application-Id", appID);
 	        httpDelete.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
 	        response = httpclient.execute(httpDelete);
@@ -246,7 +258,7 @@ public class PersistentLayer {
 	    	// Deleting takes two requests: the objectId is looked up by username first, and an
 	    	// unknown username throws before any delete is sent.
 	    	String objId = queryUser(user).toString();
-	    	HttpDelete httpDelete = new HttpDelete("https://api.parse.com/1/users/"+objId);
+	    	HttpDelete httpDelete = new HttpDelete(parseURL+"/users/"+objId);
 	    	httpDelete.setHeader("X-Parse-Master-Key", "YOUR_PARSE_MASTER_KEY");
 	        httpDelete.setHeader("X-Parse-Application-Id", appID);
 	        httpDelete.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
@@ -260,7 +272,7 @@ public class PersistentLayer {
 	    
 	    //Sets a pointer field on one object that refers to an object of another class
 	    public static void relate(String field, String aClass1, String aClass2, String objId1, String objId2) throws IOException{
-	    	HttpPut httpPut = new HttpPut("https://api.parse.com/1/classes/"+aClass1+"/"+objId1);
+	    	HttpPut httpPut = new HttpPut(parseURL+"/classes/"+aClass1+"/"+objId1);
 	        httpPut.setHeader("X-Parse-Application-Id", appID);
 	        httpPut.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
 	        // The body is built by string concatenation with no escaping, so field, class name and
@@ -279,7 +291,7 @@ public class PersistentLayer {
 	    	// The field name comes from the target class, so aClass2 "DVD" writes the pointer into
 	    	// "dvds".
 	    	String field = getClassField(aClass2);
-	    	HttpPut httpPut = new HttpPut("https://api.parse.com/1/classes/"+aClass1+"/"+objId1);
+	    	HttpPut httpPut = new HttpPut(parseURL+"/classes/"+aClass1+"/"+objId1);
 	        httpPut.setHeader("X-Parse-Application-Id", appID);
 	        httpPut.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
 	        StringEntity entity = new StringEntity("{\""+field+"\":{\"__type\":\"Pointer\",\"className\":\""+aClass2+"\",\"objectId\":\""+objId2+"\"}}","UTF-8");
