@@ -1,0 +1,10 @@
+package solvivio.model;
+
+import org.json.JSONObject;
+
+public class DVDFactory implements LibraryItemFactory {
+	@Override
+	public LibraryItem createLibraryItem(JSONObject obj) {
+		return new DVD(obj);
+	}
+}
