@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.JTable;
 
 import org.json.JSONObject;
@@ -133,9 +134,7 @@ public class ViewTest {
 	public void editUpdatesTheRowsAndTheTable() throws Exception {
 		String title = addBook("1");
 		select(title);
-		Dialogs dialogs = new Dialogs(new String[] { title, "12", "8", "Bob", "OK" });
-		ui.getEditButton().doClick();
-		dialogs.finish();
+		press(ui.getEditButton(), new String[] { title, "12", "8", "Bob", "OK" });
 		assertEquals("Bob", ui.getItemTable().getValueAt(row(title), 1));
 		JSONObject libraryItem = PersistentLayer.query("LibraryItem", "Title", title).getJSONObject(0);
 		assertEquals(12, libraryItem.getDouble("price"), 0);
@@ -146,18 +145,14 @@ public class ViewTest {
 	public void rentTakesACopyUntilNoneIsLeft() throws Exception {
 		String title = addBook("1");
 		select(title);
-		Dialogs dialogs = new Dialogs(new String[] { "OK" });
-		ui.getRentButton().doClick();
-		dialogs.finish();
+		press(ui.getRentButton(), new String[] { "OK" });
 		assertEquals("Rented", ui.getItemTable().getValueAt(row(title), 6));
 		JSONObject libraryItem = PersistentLayer.query("LibraryItem", "Title", title).getJSONObject(0);
 		assertEquals(0, libraryItem.getInt("quantityAvailable"));
 		assertEquals("Rented", libraryItem.getString("description"));
 
 		select(title);
-		dialogs = new Dialogs(new String[] { "OK" });
-		ui.getRentButton().doClick();
-		dialogs.finish();
+		Dialogs dialogs = press(ui.getRentButton(), new String[] { "OK" });
 		assertTrue(dialogs.saw("It's not possible to rent this item."));
 	}
 
@@ -165,18 +160,12 @@ public class ViewTest {
 	public void returnGivesACopyBackButNotWhenAllAreIn() throws Exception {
 		String title = addBook("2");
 		select(title);
-		Dialogs dialogs = new Dialogs(new String[] { "OK" });
-		ui.getReturnButton().doClick();
-		dialogs.finish();
+		Dialogs dialogs = press(ui.getReturnButton(), new String[] { "OK" });
 		assertTrue(dialogs.saw("It's not possible to return this item."));
 
-		dialogs = new Dialogs(new String[] { "OK" });
-		ui.getRentButton().doClick();
-		dialogs.finish();
+		press(ui.getRentButton(), new String[] { "OK" });
 		select(title);
-		dialogs = new Dialogs(new String[] { "OK" });
-		ui.getReturnButton().doClick();
-		dialogs.finish();
+		dialogs = press(ui.getReturnButton(), new String[] { "OK" });
 		assertTrue(dialogs.saw("Item returned successfully."));
 		assertEquals(2, PersistentLayer.query("LibraryItem", "Title", title).getJSONObject(0).getInt("quantityAvailable"));
 	}
@@ -186,24 +175,18 @@ public class ViewTest {
 		String title = addBook("1");
 		Login.getInstance().logIn(reader, "secret");
 		select(title);
-		Dialogs dialogs = new Dialogs(new String[] { "Cancel" }, new String[] { "OK" });
-		ui.getSellButton().doClick();
-		dialogs.finish();
+		Dialogs dialogs = press(ui.getSellButton(), new String[] { "Cancel" }, new String[] { "OK" });
 		assertTrue(dialogs.saw("Price is $10.5"));
 		assertEquals("Available", ui.getItemTable().getValueAt(row(title), 6));
 
 		Login.getInstance().logIn(admin, "secret");
-		dialogs = new Dialogs(new String[] { "OK" }, new String[] { "OK" });
-		ui.getSellButton().doClick();
-		dialogs.finish();
+		dialogs = press(ui.getSellButton(), new String[] { "OK" }, new String[] { "OK" });
 		assertTrue(dialogs.saw("Price is $7.25"));
 		assertEquals("Sold", ui.getItemTable().getValueAt(row(title), 6));
 		assertEquals("Sold", PersistentLayer.query("LibraryItem", "Title", title).getJSONObject(0).getString("description"));
 
 		select(title);
-		dialogs = new Dialogs(new String[] { "OK" });
-		ui.getSellButton().doClick();
-		dialogs.finish();
+		dialogs = press(ui.getSellButton(), new String[] { "OK" });
 		assertTrue(dialogs.saw("It' not possible to sell this item."));
 	}
 
@@ -218,11 +201,17 @@ public class ViewTest {
 		step.addAll(Arrays.asList(details));
 		step.add(quantity);
 		step.add("OK");
-		Dialogs dialogs = new Dialogs(step.toArray(new String[0]));
-		ui.getAddButton().doClick();
-		dialogs.finish();
+		press(ui.getAddButton(), step.toArray(new String[0]));
 		added.add(new String[] { type, title });
 		return title;
+	}
+
+	// Presses the button with each of its dialogs answered by a step.
+	private static Dialogs press(JButton button, String[]... steps) throws InterruptedException {
+		Dialogs dialogs = new Dialogs(steps);
+		button.doClick();
+		dialogs.finish();
+		return dialogs;
 	}
 
 	private int row(String title) {
