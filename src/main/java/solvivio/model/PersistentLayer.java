@@ -259,10 +259,9 @@ public class PersistentLayer {
 	    	// unknown username throws before any delete is sent.
 	    	String objId = queryUser(user).toString();
 	    	HttpDelete httpDelete = new HttpDelete(parseURL+"/users/"+objId);
-	    	httpDelete.setHeader("X-Parse-Master-Key", "YOUR_PARSE_MASTER_KEY");
 	        httpDelete.setHeader("X-Parse-Application-Id", appID);
 	        httpDelete.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
-	        // Both the master key and the caller's session token are sent with the delete.
+	        // Only the caller's session token is sent, so the server deletes no user but its owner.
 	        httpDelete.setHeader("X-Parse-Session-Token", token);
 	        response = httpclient.execute(httpDelete);
 	        String json = EntityUtils.toString(response.getEntity());

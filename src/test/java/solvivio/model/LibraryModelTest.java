@@ -40,6 +40,6 @@ public class LibraryModelTest {
 		assertEquals("Return", back.getType());
 		assertEquals(libraryItemId, back.getObjectId());
 		PersistentLayer.delete("LibraryItem", libraryItemId);
-		PersistentLayer.deleteUser(new User(username), "");
+		PersistentLayer.deleteUser(new User(username), PersistentLayer.logIn(username, "secret").getString("sessionToken"));
 	}
 }

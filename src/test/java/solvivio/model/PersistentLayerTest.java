@@ -37,6 +37,8 @@ public class PersistentLayerTest {
 		assertEquals(id, PersistentLayer.queryUser(user));
 		assertEquals(user.getUsername(), PersistentLayer.queryUserbyId(id));
 		assertTrue(PersistentLayer.listAllUsers().toString().contains(user.getUsername()));
+		PersistentLayer.deleteUser(user, "");
+		assertEquals(id, PersistentLayer.queryUser(user));
 		String token = PersistentLayer.logIn(user.getUsername(), "secret").getString("sessionToken");
 		PersistentLayer.deleteUser(user, token);
 		assertEquals(0, PersistentLayer.query("_User", "username", user.getUsername()).length());

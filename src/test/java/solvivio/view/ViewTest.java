@@ -50,8 +50,8 @@ public class ViewTest {
 
 	@AfterClass
 	public static void deleteUsers() throws IOException {
-		PersistentLayer.deleteUser(new User(admin), "");
-		PersistentLayer.deleteUser(new User(reader), "");
+		PersistentLayer.deleteUser(new User(admin), PersistentLayer.logIn(admin, "secret").getString("sessionToken"));
+		PersistentLayer.deleteUser(new User(reader), PersistentLayer.logIn(reader, "secret").getString("sessionToken"));
 	}
 
 	@Before
