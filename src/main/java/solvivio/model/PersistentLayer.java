@@ -136,6 +136,7 @@ public class PersistentLayer {
 	        httpGet.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
 	        response = httpclient.execute(httpGet);
 	        String json1 = EntityUtils.toString(response.getEntity());
+	        response.close();
 	        JSONObject itemObj = new JSONObject(json1);
 	        // This selects LibraryItem rows whose pointer field for this class exists. For
 	        // example, aClass "CD" checks the field "cds".

@@ -87,7 +87,7 @@ public class editItemUI {
 		
 		// Window displaying the above labels and textfields.
 		int result = JOptionPane.showConfirmDialog(null, myPanel, 
-				"Edit Book", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+				"Edit " + itemType, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 
 		// If OK button is pressed.
 		if(result == JOptionPane.OK_OPTION) {
