@@ -74,10 +74,10 @@ public class PersistentLayer {
 	        System.out.println(json);
 	        response.close();
 	        JSONObject obj = new JSONObject(json);
-	        JSONArray temp = new JSONArray(obj.get("results").toString());
+	        JSONArray results = new JSONArray(obj.get("results").toString());
 	        // Only the first match is used. If no user has that username, the empty results array
 	        // makes get(0) throw JSONException.
-	        JSONObject obj2 = (JSONObject) temp.get(0);
+	        JSONObject obj2 = (JSONObject) results.get(0);
 	        return obj2.get("objectId").toString();
 	    }
 	    //Looks up a username by user id
@@ -91,11 +91,10 @@ public class PersistentLayer {
 	        String json = EntityUtils.toString(response.getEntity());
 	        response.close();
 	        JSONObject obj = new JSONObject(json);
-	        JSONArray temp = new JSONArray(obj.get("results").toString());
+	        JSONArray results = new JSONArray(obj.get("results").toString());
 	        // An unknown id gives empty results, and getJSONObject(0) throws.
-	        JSONObject obj2 = temp.getJSONObject(0);
-	        String temp2 =  obj2.get("username").toString();
-	        return temp2;
+	        JSONObject obj2 = results.getJSONObject(0);
+	        return obj2.get("username").toString();
 	    }
 	    //Logs a user in, returning the user with a sessionToken, or the error reply
 	    public static JSONObject logIn(String username, String password) throws IOException{
@@ -201,8 +200,7 @@ public class PersistentLayer {
 	        httpPost.setHeader("X-Parse-Application-Id", appID);
 	        httpPost.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
 	        httpPost.setHeader("Content-Type", "application/json");
-	        JSONObject jsonObj = anObject;
-	        StringEntity entity = new StringEntity(jsonObj.toString(), "UTF-8");
+	        StringEntity entity = new StringEntity(anObject.toString(), "UTF-8");
 	        httpPost.setEntity(entity);
 	        response = httpclient.execute(httpPost);
 	        String json = EntityUtils.toString(response.getEntity());
@@ -219,8 +217,7 @@ public class PersistentLayer {
 	        httpPost.setHeader("X-Parse-Application-Id", appID);
 	        httpPost.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
 	        httpPost.setHeader("Content-Type", "application/json");
-	        JSONObject jsonObj = anObject;
-	        StringEntity entity = new StringEntity(jsonObj.toString(), "UTF-8");
+	        StringEntity entity = new StringEntity(anObject.toString(), "UTF-8");
 	        httpPost.setEntity(entity);
 	        response = httpclient.execute(httpPost);
 	        String json = EntityUtils.toString(response.getEntity());
@@ -236,8 +233,7 @@ public class PersistentLayer {
 	        httpPut.setHeader("X-Parse-Application-Id", appID);
 	        httpPut.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
 	        httpPut.setHeader("Content-Type", "application/json");
-	        JSONObject jsonObj = anObject;
-	        StringEntity entity = new StringEntity(jsonObj.toString(), "UTF-8");
+	        StringEntity entity = new StringEntity(anObject.toString(), "UTF-8");
 	        httpPut.setEntity(entity);
 	        response = httpclient.execute(httpPut);
 	        String json = EntityUtils.toString(response.getEntity());
@@ -258,7 +254,7 @@ public class PersistentLayer {
 	    public static void deleteUser(User user, String token) throws IOException{
 	    	// Deleting takes two requests: the objectId is looked up by username first, and an
 	    	// unknown username throws before any delete is sent.
-	    	String objId = queryUser(user).toString();
+	    	String objId = queryUser(user);
 	    	HttpDelete httpDelete = new HttpDelete(parseURL+"/users/"+objId);
 	        httpDelete.setHeader("X-Parse-Application-Id", appID);
 	        httpDelete.setHeader("X-Parse-REST-API-Key", RESTAPIkey);
@@ -306,14 +302,14 @@ public class PersistentLayer {
 	     * Matching is exact and case-sensitive, and any unrecognised class name falls back to
 	     * "books". A null argument throws NullPointerException.
 	     */
-	    public static String getClassField(String Class){
-	    	if(Class.equals("Books")){
+	    public static String getClassField(String aClass){
+	    	if(aClass.equals("Books")){
 	    		return "books";
 	    	}
-	    	else if(Class.equals("CD")){
+	    	else if(aClass.equals("CD")){
 	    		return "cds";
 	    	}
-	    	else if(Class.equals("DVD")){
+	    	else if(aClass.equals("DVD")){
 	    		return "dvds";
 	    	}
 	    	else{
