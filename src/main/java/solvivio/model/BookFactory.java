@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 public class BookFactory implements LibraryItemFactory {
 	@Override
-	public LibraryItem createLibraryItem(JSONObject obj) {
+	public Book createLibraryItem(JSONObject obj) {
 		return new Book(obj);
 	}
 }

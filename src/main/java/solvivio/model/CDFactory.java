@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 public class CDFactory implements LibraryItemFactory {
 	@Override
-	public LibraryItem createLibraryItem(JSONObject obj) {
+	public CD createLibraryItem(JSONObject obj) {
 		return new CD(obj);
 	}
 }

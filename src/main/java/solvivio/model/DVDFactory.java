@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 public class DVDFactory implements LibraryItemFactory {
 	@Override
-	public LibraryItem createLibraryItem(JSONObject obj) {
+	public DVD createLibraryItem(JSONObject obj) {
 		return new DVD(obj);
 	}
 }

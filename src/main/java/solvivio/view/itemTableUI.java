@@ -142,34 +142,34 @@ public class itemTableUI implements Observer {
             	// keyTyped reports Enter as '\n'. Any other key only edits the text.
             	if(e.getKeyChar()=='\n') {
             		// Search only if enter is pressed.
-            		JSONArray test = null;
+            		JSONArray matches = null;
         			JSONObject obj = null;
             		try {
 						// Get the first libItem.
-						test = PersistentLayer.query("LibraryItem", "Title", searchField.getText());
+						matches = PersistentLayer.query("LibraryItem", "Title", searchField.getText());
 						// Check if anything exists.
-						System.out.println(test.toString());
+						System.out.println(matches.toString());
 						// "[]" is an empty array, meaning no item has that title. Only the first
 						// match is shown.
-						if (!test.toString().equals("[]")) {
+						if (!matches.toString().equals("[]")) {
 							// Get the correct type concrete Object.
 							String itemType = comboBox.getSelectedItem().toString();
 							
 							// The combo box type, not the stored row, decides which factory builds
 							// the result.
-							obj = PersistentLayer.getFullLibraryItem(itemType, test.getJSONObject(0));
+							obj = PersistentLayer.getFullLibraryItem(itemType, matches.getJSONObject(0));
 							// Create the object based on type.
 							if(itemType.equals("Book")) {
 								BookFactory itemFactory = new BookFactory();		
-								Book item = (Book)itemFactory.createLibraryItem(obj);
+								Book item = itemFactory.createLibraryItem(obj);
 								model.updateSearchResult(item);
 							} else if(itemType.equals("CD")) {
 								CDFactory itemFactory = new CDFactory();		
-								CD item = (CD)itemFactory.createLibraryItem(obj);
+								CD item = itemFactory.createLibraryItem(obj);
 								model.updateSearchResult(item);
 							} else if(itemType.equals("DVD")) {
 								DVDFactory itemFactory = new DVDFactory();	
-								DVD item = (DVD)itemFactory.createLibraryItem(obj);
+								DVD item = itemFactory.createLibraryItem(obj);
 								model.updateSearchResult(item);
 							}
 						}
@@ -196,11 +196,11 @@ public class itemTableUI implements Observer {
 
         // This is the only case that we need to select a row and show it in textfield.
         itemTable.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent evnt) {
-                if (evnt.getClickCount() == 1) {
+            public void mouseClicked(MouseEvent e) {
+                if (e.getClickCount() == 1) {
                     // Relies on selectedItem having been set by the selection listener for this
                     // click.
-                    textPane.setText(((LibraryItem) model.getItemList().get(getItemNumber())).toString());
+                    textPane.setText(model.getItemList().get(getItemNumber()).toString());
                 }
             }
         });
@@ -352,31 +352,31 @@ public class itemTableUI implements Observer {
         
         if (itemType.equals("Book")) {
         	while (iter.hasNext()) {
-                Book temp = (Book)iter.next();
+                Book book = (Book)iter.next();
 
-                Object[] newData1 = { temp.getName(), temp.getAuthor(), temp.getISBN(), 
-                		temp.getLanguage(), temp.getEdition(), temp.getPublisher(), 
-                		temp.getDescription() };
+                Object[] rowData = { book.getName(), book.getAuthor(), book.getISBN(), 
+                		book.getLanguage(), book.getEdition(), book.getPublisher(), 
+                		book.getDescription() };
                 
-                libraryItemTableModel.addRow(newData1);
+                libraryItemTableModel.addRow(rowData);
             }
         } else if (itemType.equals("CD")) {
         	while (iter.hasNext()) {
-                CD temp = (CD)iter.next();
+                CD cd = (CD)iter.next();
 
-                Object[] newData1 = { temp.getName(), temp.getSinger(), temp.getNumberOfTracks(), 
-                		temp.getLanguage(), temp.getDescription() };
+                Object[] rowData = { cd.getName(), cd.getSinger(), cd.getNumberOfTracks(), 
+                		cd.getLanguage(), cd.getDescription() };
                 
-                libraryItemTableModel.addRow(newData1);
+                libraryItemTableModel.addRow(rowData);
             }
         } else if (itemType.equals("DVD")) {
         	while (iter.hasNext()) {
-                DVD temp = (DVD)iter.next();
+                DVD dvd = (DVD)iter.next();
 
-                Object[] newData1 = { temp.getName(), temp.getDirector(), temp.getLength(), 
-                		temp.getYear(), temp.getActors(), temp.getDescription() };
+                Object[] rowData = { dvd.getName(), dvd.getDirector(), dvd.getLength(), 
+                		dvd.getYear(), dvd.getActors(), dvd.getDescription() };
                 
-                libraryItemTableModel.addRow(newData1);
+                libraryItemTableModel.addRow(rowData);
             }
         }
 
