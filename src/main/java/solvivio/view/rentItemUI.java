@@ -46,8 +46,8 @@ public class rentItemUI {
 			int result = JOptionPane.showConfirmDialog(null, myPanel, 
            		 "Rent Item", JOptionPane.OK_CANCEL_OPTION);
 			
-			// Case: 0 = OK was pressed.
-			if (result == 0) {
+			// Case: OK was pressed.
+			if (result == JOptionPane.OK_OPTION) {
 				// Update locally.
 				boolean rentSuccess = anItem.getItemState().rentItem(anItem);
 				// Update values in the DB.
