@@ -92,18 +92,18 @@ public class editItemUI {
 		// If OK button is pressed.
 		if(result == JOptionPane.OK_OPTION) {
 			// Get ids of LibItem and ConItem.
-			JSONArray libItem = PersistentLayer.query("LibraryItem", "Title", anItem.getName());
+			JSONArray libItemRows = PersistentLayer.query("LibraryItem", "Title", anItem.getName());
 			// Only the first row with this title is used. An empty result makes getJSONObject(0)
 			// throw JSONException before anything is written.
-			JSONObject tempItem = libItem.getJSONObject(0);
-			String libraryItemId = tempItem.get("objectId").toString();
+			JSONObject libItemRow = libItemRows.getJSONObject(0);
+			String libraryItemId = libItemRow.get("objectId").toString();
 			String concreteItemId = null;
 			if (itemType.equals("Book")) {
-				concreteItemId = tempItem.getJSONObject("books").get("objectId").toString();	
+				concreteItemId = libItemRow.getJSONObject("books").get("objectId").toString();	
 			} else if (itemType.equals("CD")) {
-				concreteItemId = tempItem.getJSONObject("cds").get("objectId").toString();	
+				concreteItemId = libItemRow.getJSONObject("cds").get("objectId").toString();	
 			} else if (itemType.equals("DVD")) {
-				concreteItemId = tempItem.getJSONObject("dvds").get("objectId").toString();	
+				concreteItemId = libItemRow.getJSONObject("dvds").get("objectId").toString();	
 				
 			}
 			

@@ -24,8 +24,8 @@ public class rentItemUI {
 		
 		String user = Login.getInstance().getUsername(); 
 		LibraryItem anItem = model.getItem(selectedItem);
-		JSONArray libItem = PersistentLayer.query("LibraryItem", "Title", anItem.getName());
-		libItem.getJSONObject(0);
+		JSONArray libItemRows = PersistentLayer.query("LibraryItem", "Title", anItem.getName());
+		libItemRows.getJSONObject(0);
 		
 		// Check item state.
 		if(!(anItem.getItemState() instanceof ItemStateAvailable)) {

@@ -24,11 +24,11 @@ public class returnItemUI {
 	public returnItemUI(LibraryModel model, int selectedItem) throws IOException {
 		
 		LibraryItem anItem = model.getItem(selectedItem);
-		JSONArray libItem = PersistentLayer.query("LibraryItem", "Title", anItem.getName());
-		JSONObject tempItem = libItem.getJSONObject(0);
+		JSONArray libItemRows = PersistentLayer.query("LibraryItem", "Title", anItem.getName());
+		JSONObject libItemRow = libItemRows.getJSONObject(0);
 		
 		// Nothing to return if the item is not rented and all copies are available.
-		if(!(anItem.getItemState() instanceof ItemStateRented) && (Integer.parseInt(tempItem.get("quantityAvailable").toString()) == Integer.parseInt(tempItem.get("quantity").toString()))) {
+		if(!(anItem.getItemState() instanceof ItemStateRented) && (Integer.parseInt(libItemRow.get("quantityAvailable").toString()) == Integer.parseInt(libItemRow.get("quantity").toString()))) {
 			// Case: Cannot return a book - Item state shouldn't be changed.
 			JPanel myPanel = new JPanel(new GridLayout(1, 1));
             myPanel.add(new JLabel("It's not possible to return this item."));
