@@ -48,8 +48,7 @@ public class Transaction {
 		// This stores the user pointer's JSON text, not the username.
 		userReference = obj.get("user").toString();
 		JSONObject obj2 = (JSONObject) obj.get("item");
-		String ID = obj2.get("objectId").toString();
-		objectId = ID;
+		objectId = obj2.get("objectId").toString();
 		Type = obj.get("Type").toString();
 		transactionDate = obj.get("createdAt").toString();
 		// Building a Transaction makes a network request to resolve the user pointer to a
